@@ -13,7 +13,7 @@ import com.renvenix.baselib.ui.activity.PDFReportActivity
 import com.renvenix.baselib.ui.activity.RechargeTestActivity
 import com.renvenix.baselib.ui.activity.SystemTestActivity
 import com.renvenix.baselib.ui.activity.TestResultsActivity
-import com.renvenix.batterytest.base.BaseActivity
+import com.evtavo.batterytest.base.BaseActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -219,6 +219,7 @@ class FullReportManage private constructor() {
 
     companion object {
         @Volatile
+        @get:JvmName("instanceOrNew")
         private var instance: FullReportManage? = null
             get() {
                 // Double-checked locking; @Volatile makes the newly assigned instance visible to

@@ -17,7 +17,7 @@ import com.renvenix.baselib.utils.NToast
 import com.renvenix.baselib.utils.Tools
 import com.renvenix.baselib.utils.ZipFileUtils
 import com.renvenix.baselib.view.TipDialog
-import com.renvenix.batterytest.base.BaseActivity
+import com.evtavo.batterytest.base.BaseActivity
 import java.io.File
 import java.util.Calendar
 

@@ -32,7 +32,7 @@ import com.renvenix.baselib.utils.PreferencesManager;
 import com.renvenix.baselib.utils.Tools;
 import com.renvenix.baselib.view.EmailInputDialog;
 import com.renvenix.baselib.view.LoadingDialog;
-import com.renvenix.batterytest.base.BaseActivity;
+import com.evtavo.batterytest.base.BaseActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-package com.evtavo.baselib.ui.activity
+package com.renvenix.baselib.ui.activity
 
 import android.content.Intent
 import android.text.Editable
@@ -9,15 +9,15 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import com.renvenix.baselib.R
-import com.evtavo.baselib.base.BaseApplication
-import com.evtavo.baselib.base.BaseTestActivity
-import com.evtavo.baselib.bean.BatteryResult
-import com.evtavo.baselib.bean.BatteryStandBean
-import com.evtavo.baselib.bean.DaoManager
-import com.evtavo.baselib.utils.NLog
-import com.evtavo.baselib.utils.NToast
-import com.evtavo.baselib.utils.SimpleSeekBarChangeListener
-import com.evtavo.baselib.utils.SimpleTextWatch
+import com.renvenix.baselib.base.BaseApplication
+import com.renvenix.baselib.base.BaseTestActivity
+import com.renvenix.baselib.bean.BatteryResult
+import com.renvenix.baselib.bean.BatteryStandBean
+import com.renvenix.baselib.bean.DaoManager
+import com.renvenix.baselib.utils.NLog
+import com.renvenix.baselib.utils.NToast
+import com.renvenix.baselib.utils.SimpleSeekBarChangeListener
+import com.renvenix.baselib.utils.SimpleTextWatch
 import kotlinx.android.synthetic.main.activity_battery_standard_select.*
 
 import java.io.Serializable

@@ -1,4 +1,4 @@
-package com.evtavo.baselib.ui.activity
+package com.renvenix.baselib.ui.activity
 
 import android.content.Intent
 import android.net.Uri
@@ -14,10 +14,10 @@ import com.renvenix.baselib.R
 import com.github.barteksc.pdfviewer.PDFView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
-import com.evtavo.baselib.utils.NToast
-import com.evtavo.baselib.utils.PDFUtils
-import com.evtavo.baselib.utils.RequestPermission
-import com.evtavo.baselib.view.ShareDialog
+import com.renvenix.baselib.utils.NToast
+import com.renvenix.baselib.utils.PDFUtils
+import com.renvenix.baselib.utils.RequestPermission
+import com.renvenix.baselib.view.ShareDialog
 import com.evtavo.batterytest.base.BaseActivity
 
 import java.io.File
