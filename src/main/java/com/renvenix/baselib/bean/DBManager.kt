@@ -16,6 +16,7 @@ class DBManager private constructor(private val mContext: Context) {
         fun getInstance(context: Context): DBManager {
             val app = context.applicationContext
             if (sInstance?.mContext !== app) {
+                sInstance?.mDaoSession?.database?.close()
                 sInstance = DBManager(app)
             }
             return sInstance!!
