@@ -2,11 +2,8 @@
  * Stand-in for the battery clamp, a Bluetooth LE device (a device is not rebuilt here). Installed
  * into a Robolectric run, it advertises under NAME, accepts the app's GATT connection through
  * Robolectric's Bluetooth shadows and answers every command frame by itself, computing its
- * readings from a simulated battery whose values the run sets below.
- *
- * Frames both ways: 0xA5 | cmd | len | payload | sum, sum = (cmd + len + payload) & 0xFF; a reply
- * carries the command's code and starts its payload with a status byte (0 ok); numbers are
- * big-endian.
+ * readings from a simulated battery whose values the run sets below. The frames are those that
+ * BaseCmd's comment describes.
  */
 package com.renvenix.standin;
 

@@ -93,15 +93,15 @@ class ReportsTest : Harness() {
         screen.findViewById<Button>(R.id.btn_selectall).performClick()
         assertEquals(app.getString(R.string.common_unselect), screen.findViewById<Button>(R.id.btn_selectall).text)
         assertTrue(adapter.data.all { it.isChecked })
+        new.isChecked = false
         screen.findViewById<Button>(R.id.btn_share).performClick()
         var share: Intent? = null
         waitFor { share = nextStarted(screen); share != null }
         assertEquals(ShareActivity::class.java.name, share!!.component!!.className)
         val zip = File(share!!.getStringExtra("FilePath")!!)
         assertEquals("SHARE.zip", zip.name)
-        ZipFile(zip).use { z -> assertEquals(setOf("r3000.pdf", "r2000.pdf", "Fleet 7.pdf"), z.entries().toList().map { it.name }.toSet()) }
+        ZipFile(zip).use { z -> assertEquals(setOf("r2000.pdf", "Fleet 7.pdf"), z.entries().toList().map { it.name }.toSet()) }
 
-        new.isChecked = false
         screen.findViewById<Button>(R.id.btn_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
         assertEquals(listOf(new.id), DaoManager.queryAllResult().map { it.id })
