@@ -8,7 +8,6 @@ import com.renvenix.baselib.R
 class LoadingDialog(context: Context) : Dialog(context) {
     init {
         setContentView(R.layout.dialog_loading)
-        setCancelable(false)
     }
 
     fun setLoadMessage(msg: String) {
