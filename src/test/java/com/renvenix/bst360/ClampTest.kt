@@ -1,8 +1,10 @@
 package com.renvenix.bst360
 
+import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.location.LocationManager
+import android.os.Looper
 import android.provider.Settings
 import android.widget.Button
 import android.widget.FrameLayout
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Jobs 2 and 3: the Bluetooth icon and the connection to the clamp; BaseCmd's frames. */
 class ClampTest : Harness() {
@@ -79,6 +82,22 @@ class ClampTest : Harness() {
         assertEquals(app.resources.getStringArray(R.array.bt_connect_states)[TCBleAPI.STATE_FAILED],
             dialog.findViewById<TextView>(R.id.tv_connect_state).text)
         assertNull(nextStarted(main))
+    }
+
+    @Test
+    fun closeWhileSearchingEndsTheAttempt() {
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = start(MainForPadActivity::class.java)
+        tapTile(main, R.id.ll_test_battery)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_close).performClick()
+        val clamp = installClamp()
+        // Long enough for the clamp to be found, verified (101) and queried 1.5 s later (102).
+        repeat(150) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        assertNull(nextStarted(main))
+        assertTrue(clamp.received.isEmpty())
     }
 
     @Test

@@ -96,7 +96,8 @@ class TestScreensTest : Harness() {
     fun nextStepsLeadToChargeHealthAndSaveReportWritesOnePdf() {
         val health = BatteryResult("0", "12.60", "600", "720", "7.50", "100", "100").apply { unit = "CCA" }
         val system = BatteryResult().apply { type = 1; startVoltage = "10.73"; startTime = "1337" }
-        DaoManager.insertBatteryResultList(listOf(health, system))
+        val recharge = BatteryResult().apply { type = 2; onLoadVoltage = "13.92"; noLoadVoltage = "14.20"; ripple = "120" }
+        DaoManager.insertBatteryResultList(listOf(health, system, recharge))
 
         val first = start(TestResultsActivity::class.java, Intent(app, TestResultsActivity::class.java).putExtra(Constant.BATTERY_RESULT, health))
         assertEquals(app.getString(R.string.title_open_systemtest), first.findViewById<Button>(R.id.btn_next_step).text)
@@ -105,13 +106,17 @@ class TestScreensTest : Harness() {
 
         val second = start(SystemTestActivity::class.java, Intent(app, SystemTestActivity::class.java).putExtra(Constant.BATTERY_RESULT, system))
         assertEquals(app.getString(R.string.title_charge_health), second.findViewById<Button>(R.id.btn_next_step).text)
-        second.getRightTitleView()!!.performClick()
+        second.findViewById<Button>(R.id.btn_next_step).performClick()
+        assertEquals(RechargeTestActivity::class.java.name, nextStarted(second)!!.component!!.className)
+
+        val third = start(RechargeTestActivity::class.java, Intent(app, RechargeTestActivity::class.java).putExtra(Constant.BATTERY_RESULT, recharge))
+        third.getRightTitleView()!!.performClick()
         var next: Intent? = null
-        waitFor { next = nextStarted(second); next != null }
+        waitFor { next = nextStarted(third); next != null }
         assertEquals(PDFReportActivity::class.java.name, next!!.component!!.className)
         val pdf = File(next!!.getStringExtra(Constant.PDF_REPORT_PATH)!!)
         assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
-        assertEquals(listOf(pdf.path, pdf.path), DaoManager.queryAllResult().map { it.reportPath })
+        assertEquals(listOf(pdf.path, pdf.path, pdf.path), DaoManager.queryAllResult().map { it.reportPath })
         assertEquals(pdf.name.removeSuffix(".pdf"), DaoManager.queryAllResult()[0].reportName)
     }
 }

@@ -140,13 +140,9 @@ class FullReportManage private constructor() {
                     }
 
                     mBatteryRecharge?.run {
-                        // The recharge result takes the report path only when no health result is
-                        // held.
-                        if (mBatteryHealth == null){
-                            reportPath = localPdfPath
-                            reportName = Tools.getReportName(context, localPdfPath)
-                            DaoManager.updateBatteryResult(this)
-                        }
+                        reportPath = localPdfPath
+                        reportName = Tools.getReportName(context, localPdfPath)
+                        DaoManager.updateBatteryResult(this)
                     }
 
                     context.startActivity(

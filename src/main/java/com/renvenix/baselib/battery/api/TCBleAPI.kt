@@ -112,6 +112,7 @@ class TCBleAPI private constructor(private val mContext: Context) {
     }
 
     fun closeConnection() {
+        stopLeScan(false)
         val gatt = mGatt
         mGatt = null
         mWriteCharacteristic = null
