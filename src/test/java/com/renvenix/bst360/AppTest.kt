@@ -1,7 +1,9 @@
 package com.renvenix.bst360
 
 import android.Manifest
+import android.net.Uri
 import android.view.KeyEvent
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -13,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 1, 11, 12: the start, the web page and the login screen. */
@@ -35,13 +38,25 @@ class AppTest : Harness() {
         assertFalse(main.isFinishing)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(main.isFinishing)
+        val again = Robolectric.buildActivity(MainForPadActivity::class.java, launch).setup().recreate().get()
+        assertEquals(1, again.supportFragmentManager.fragments.size)
     }
 
     @Test
     fun webPageLoadsTheGivenUrl() {
         val intent = android.content.Intent(app, BaseWebActivity::class.java).putExtra(BaseWebActivity.BUNDLE_PARAMS_WEB_URL, "https://example.com/help")
         val web = start(BaseWebActivity::class.java, intent)
-        assertEquals("https://example.com/help", shadowOf(web.findViewById<WebView>(R.id.webview_base)).lastLoadedUrl)
+        val view = web.findViewById<WebView>(R.id.webview_base)
+        assertEquals("https://example.com/help", shadowOf(view).lastLoadedUrl)
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://example.com/help/next")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertFalse(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, link))
     }
 
     @Test

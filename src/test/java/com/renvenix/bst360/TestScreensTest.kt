@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import com.renvenix.baselib.R
+import com.renvenix.baselib.battery.cmd.BaseCmd
 import com.renvenix.baselib.bean.BatteryResult
 import com.renvenix.baselib.bean.BatteryStandBean
 import com.renvenix.baselib.bean.DaoManager
@@ -20,9 +21,11 @@ import com.renvenix.baselib.ui.activity.SystemTestActivity
 import com.renvenix.baselib.ui.activity.TestResultsActivity
 import com.renvenix.baselib.utils.Constant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Jobs 4 to 7: the battery, system and charge tests, the result screens and the full report. */
@@ -39,7 +42,6 @@ class TestScreensTest : Harness() {
 
     @Test
     fun batteryTestChecksTheValueThenSavesAndShowsTheResult() {
-        val clamp = connectClamp()
         val screen = standardScreen()
         val value = screen.findViewById<EditText>(R.id.et_value)
         val bar = screen.findViewById<SeekBar>(R.id.sb)
@@ -60,6 +62,13 @@ class TestScreensTest : Harness() {
         assertEquals(app.getString(R.string.tip_enter_suitable_value, 100, 1000), toast())
 
         value.setText("650")
+        screen.findViewById<Button>(R.id.btn_next).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        screen.onResult(BaseCmd.CMD_CAPACITY, BaseCmd.toHex(BaseCmd.frame(BaseCmd.CMD_CAPACITY, 1)))
+        assertEquals(app.getString(R.string.write_data_error), toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        val clamp = connectClamp()
         screen.findViewById<Button>(R.id.btn_next).performClick()
         var next: Intent? = null
         waitFor { next = nextStarted(screen); next != null }

@@ -143,7 +143,7 @@ class BaseWebActivity : BaseActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                return true;
+                return false;
             }
         }
         mWebView.webChromeClient = object : WebChromeClient() {

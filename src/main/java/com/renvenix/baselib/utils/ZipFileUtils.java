@@ -31,12 +31,15 @@ public class ZipFileUtils {
 		ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(
 				zipFileString));
 		//创建文件
-		File file = new File(srcFileString);
-		//压缩
-		zipFiles(file.getParent() + File.separator, file.getName(), outZip);
-		//完成和关闭
-		outZip.finish();
-		outZip.close();
+		File file = new File(srcFileString).getAbsoluteFile();
+		try {
+			//压缩
+			zipFiles(file.getParent() + File.separator, file.getName(), outZip);
+			//完成和关闭
+			outZip.finish();
+		} finally {
+			outZip.close();
+		}
 	}
 	/**
 	 * 压缩文件
@@ -56,13 +59,16 @@ public class ZipFileUtils {
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			inputStream = new FileInputStream(file);
-			zipOutputSteam.putNextEntry(zipEntry);
-			int len;
-			byte[] buffer = new byte[4096];
-			while ((len = inputStream.read(buffer)) != -1) {
-				zipOutputSteam.write(buffer, 0, len);
+			try {
+				zipOutputSteam.putNextEntry(zipEntry);
+				int len;
+				byte[] buffer = new byte[4096];
+				while ((len = inputStream.read(buffer)) != -1) {
+					zipOutputSteam.write(buffer, 0, len);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			zipOutputSteam.closeEntry();
 		} else {
 			String fileList[] = file.list();
@@ -99,10 +105,13 @@ public class ZipFileUtils {
 				new BufferedOutputStream(out, BUFF_SIZE));
 		// Each source becomes a top-level entry named by its file name. Two sources with the same
 		// name make putNextEntry throw ZipException for a duplicate entry.
-		for (File srcFile : srcFiles) {
-			zipFile(srcFile, zos, "");
+		try {
+			for (File srcFile : srcFiles) {
+				zipFile(srcFile, zos, "");
+			}
+		} finally {
+			zos.close();
 		}
-		zos.close();
 	}
 
 	/**
@@ -140,13 +149,16 @@ public class ZipFileUtils {
 
 			BufferedInputStream bis = new BufferedInputStream(
 					new FileInputStream(srcFile), BUFF_SIZE);
-			ZipEntry entry = new ZipEntry(zeName);
-			zos.putNextEntry(entry);
-			int count;
-			while ((count = bis.read(buffer)) != -1) {
-				zos.write(buffer, 0, count);
+			try {
+				ZipEntry entry = new ZipEntry(zeName);
+				zos.putNextEntry(entry);
+				int count;
+				while ((count = bis.read(buffer)) != -1) {
+					zos.write(buffer, 0, count);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 			zos.flush();
 			zos.closeEntry();
 		}

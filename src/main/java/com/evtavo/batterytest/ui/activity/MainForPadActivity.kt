@@ -48,6 +48,7 @@ class MainForPadActivity : BaseActivity() {
     }
 
     private fun showHome() {
+        mHomeFragment = mHomeFragment ?: supportFragmentManager.findFragmentByTag("home") as HomeFragment?
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         //先隐藏掉所有的Fragment
         hideFragments(fragmentTransaction)

@@ -193,6 +193,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
                 if (mBaseCmd.checkCmdData(cmdData)) {
                     mBaseCmd.setBatteryTest()
                 } else {
+                    hideLoading()
                     NToast.shortToast(this, getString(R.string.write_data_error))
                 }
             }
