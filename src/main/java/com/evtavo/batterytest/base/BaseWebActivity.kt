@@ -47,14 +47,14 @@ class BaseWebActivity : BaseActivity() {
     override fun initView() {
         mWebView = findViewById(R.id.webview_base)
         mProgressBar = findViewById(R.id.pb_bar)
-        initWebViewSetings()
+        initWebViewSettings()
         mWebView.loadUrl(mUrl)
     }
 
     override fun initData() {
     }
 
-    private fun initWebViewSetings() {
+    private fun initWebViewSettings() {
         val webSettings = mWebView.settings
         webSettings.domStorageEnabled = true;
         webSettings.javaScriptEnabled = true

@@ -289,12 +289,12 @@ public class BatteryResult implements Serializable {
      * Argument order here is state, voltage, inputCCA, cca, which differs from the field order. id
      * stays null, type and noLoadVoltageState stay 0, and every boolean is false.
      */
-    public BatteryResult(String state, String voltage, String InputCCA, String ccA, String resistance, String soc, String soh) {
+    public BatteryResult(String state, String voltage, String inputCCA, String cca, String resistance, String soc, String soh) {
         super();
         this.state = state;
-        this.inputCCA = InputCCA;
+        this.inputCCA = inputCCA;
         this.voltage = voltage;
-        this.cca = ccA;
+        this.cca = cca;
         this.resistance = resistance;
         this.soc = soc;
         this.soh = soh;

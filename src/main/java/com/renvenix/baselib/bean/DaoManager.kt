@@ -27,11 +27,11 @@ class DaoManager {
         }
 
         fun queryAllResult() : MutableList<BatteryResult> {
-            val dao = DBManager.getInstance(BaseApplication.getInstance()).mDaoSession.batteryResultDao.queryBuilder()
+            val qb = DBManager.getInstance(BaseApplication.getInstance()).mDaoSession.batteryResultDao.queryBuilder()
             // only results that have a generated report
-            dao.where(BatteryResultDao.Properties.ReportPath.isNotNull)
+            qb.where(BatteryResultDao.Properties.ReportPath.isNotNull)
             // Newest test first.
-            return  dao.orderDesc((BatteryResultDao.Properties.TestTime)).list()
+            return  qb.orderDesc((BatteryResultDao.Properties.TestTime)).list()
         }
 
         fun queryTypeResult(type: Int): MutableList<BatteryResult> {

@@ -46,12 +46,12 @@ public class ZipFileUtils {
 	 *
 	 * @param folderString
 	 * @param fileString
-	 * @param zipOutputSteam
+	 * @param zipOutputStream
 	 * @throws Exception
 	 */
 	private static void zipFiles(String folderString, String fileString,
-								 ZipOutputStream zipOutputSteam) throws Exception {
-		if (zipOutputSteam == null)
+								 ZipOutputStream zipOutputStream) throws Exception {
+		if (zipOutputStream == null)
 			return;
 		// Each call rebuilds the full path from the fixed parent folder plus the growing relative
 		// name, and that relative name is also the entry name.
@@ -60,16 +60,16 @@ public class ZipFileUtils {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			inputStream = new FileInputStream(file);
 			try {
-				zipOutputSteam.putNextEntry(zipEntry);
+				zipOutputStream.putNextEntry(zipEntry);
 				int len;
 				byte[] buffer = new byte[4096];
 				while ((len = inputStream.read(buffer)) != -1) {
-					zipOutputSteam.write(buffer, 0, len);
+					zipOutputStream.write(buffer, 0, len);
 				}
 			} finally {
 				inputStream.close();
 			}
-			zipOutputSteam.closeEntry();
+			zipOutputStream.closeEntry();
 		} else {
 			String fileList[] = file.list();
 			if (fileList != null) {
@@ -77,12 +77,12 @@ public class ZipFileUtils {
 				if (fileList != null && fileList.length <= 0) {
 					ZipEntry zipEntry = new ZipEntry(fileString
 							+ File.separator);
-					zipOutputSteam.putNextEntry(zipEntry);
-					zipOutputSteam.closeEntry();
+					zipOutputStream.putNextEntry(zipEntry);
+					zipOutputStream.closeEntry();
 				}
 				for (int i = 0; i < fileList.length; i++) {
 					zipFiles(folderString, fileString + File.separator
-							+ fileList[i], zipOutputSteam);
+							+ fileList[i], zipOutputStream);
 				}
 			}
 		}

@@ -96,8 +96,8 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
         })
 
         sb.setOnSeekBarChangeListener(object : SimpleSeekBarChangeListener() {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
-                NLog.d("jdoe", "onProgressChanged enter.progress=$p1,sb.progress=${sb.getProgress()},isSetProgress=$isSetProgress")
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                NLog.d("jdoe", "onProgressChanged enter.progress=$progress,sb.progress=${sb.getProgress()},isSetProgress=$isSetProgress")
                 // A progress change caused by the text watcher or by setProgress is skipped once
                 // and both flags reset, so the text is not overwritten by a truncated value.
                 if (isSetProgress || isInputEditValue) {
@@ -115,7 +115,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
 
             // On release the text is written again, so the final position shows even if the last
             // change was skipped.
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 val value = ((maxBattery - minBattery) / 100f) * sb.getProgress()
                 val text = (minBattery + value).toInt().toString()
                 et_value.setText(text)
@@ -124,7 +124,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
         })
 
         btn_next.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val s = et_value.text.toString()
                 val standard = s.trim().toString()
                 if (TextUtils.isEmpty(standard)) {
@@ -150,8 +150,8 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
         rg.visibility = if (maxBattery == 1000 && minBattery == 100) View.VISIBLE else View.GONE
         // The 350..750 presets are shown only when the range is 100..1000.
         rg.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                when (p1) {
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                when (checkedId) {
                     R.id.rb_battery_capacity_350 -> {
                         setProgress("350")
                     }
@@ -200,9 +200,9 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
             106 -> {
                 hideLoading()
                 if (mBaseCmd.checkBatteryTestState(cmdData)) {
-                    val success: String = et_value.text.toString()
+                    val value: String = et_value.text.toString()
                     // The trimmed text of the field is passed along with the reply.
-                    val data: BatteryResult = mBaseCmd.getBatteryTestData(success.trim().toString(), cmdData)
+                    val data: BatteryResult = mBaseCmd.getBatteryTestData(value.trim().toString(), cmdData)
                     data.type = 0
                     data.standard = mBatteryStandInfo?.standard
                     data.unit = mBatteryStandInfo?.unit

@@ -67,7 +67,7 @@ class PDFReportActivity :BaseActivity(){
         }
 
         findViewById<ImageView>(R.id.iv_print).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Needs "pdf_report_path". The toast goes through runOnUiThread so it shows
                 // whatever thread the callback runs on.
                 PDFUtils().printPdf(this@PDFReportActivity,reportPath!!,{
@@ -80,7 +80,7 @@ class PDFReportActivity :BaseActivity(){
             }
         })
         getRightTitleView()?.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 share(reportPath!!)
             }
         })

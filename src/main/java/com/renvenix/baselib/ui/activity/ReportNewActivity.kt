@@ -70,10 +70,10 @@ class ReportNewActivity: BaseActivity() {
             }
         }
 
-         // getSelectedList reads the checked flags from queryTypeResult. The selection only counts
+         // getSelectedList reads the checked flags from mResultList. The selection only counts
          // if the adapter's rows are these same objects.
-         queryTypeResult = DaoManager.queryAllResult()
-        mAdapter.setNewInstance(queryTypeResult)
+         mResultList = DaoManager.queryAllResult()
+        mAdapter.setNewInstance(mResultList)
 
         findViewById<Button>(R.id.btn_rename).setOnClickListener(RenameClickListener(this))
         findViewById<Button>(R.id.btn_delete).setOnClickListener(object : View.OnClickListener {
@@ -208,12 +208,12 @@ class ReportNewActivity: BaseActivity() {
     }
 
     /**
-     * Builds a new list on each call. Callers can modify it without touching queryTypeResult, but
+     * Builds a new list on each call. Callers can modify it without touching mResultList, but
      * it also won't reflect later checks.
      */
     internal fun getSelectedList(): List<BatteryResult> {
         val list: MutableList<BatteryResult> = ArrayList()
-        for (batteryResult in queryTypeResult) {
+        for (batteryResult in mResultList) {
             if (batteryResult.isChecked) {
                 list.add(batteryResult)
             }
@@ -252,7 +252,7 @@ class ReportNewActivity: BaseActivity() {
     /**
      * Assigned in initRv. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var queryTypeResult: MutableList<BatteryResult>
+    private lateinit var mResultList: MutableList<BatteryResult>
     private lateinit var mAdapter : ReportAdapter
     internal val mTipDialog: TipDialog by lazy {
         TipDialog(

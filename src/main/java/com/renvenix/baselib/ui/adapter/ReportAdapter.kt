@@ -39,7 +39,7 @@ class ReportAdapter : BaseQuickAdapter<BatteryResult, BaseViewHolder>(R.layout.i
         holder.setText(R.id.time,UIUtils.millis2String(item.testTime)) //设置测试时间
         holder.getView<CheckBox>(R.id.cb_list_select).isChecked = item.isChecked
         holder.getView<CheckBox>(R.id.cb_list_select).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // The toggle follows item.isChecked, not the view, so the bound item stays the
                 // source of truth.
                 if (!item.isChecked){
@@ -52,8 +52,8 @@ class ReportAdapter : BaseQuickAdapter<BatteryResult, BaseViewHolder>(R.layout.i
                     mLastPosition = -1
                     item.isChecked=false
                 }
-                if(ReportAdapter@activity!=null){
-                    ReportAdapter@activity.setRenameBtnEnable()
+                if(activity!=null){
+                    activity.setRenameBtnEnable()
                 }
             }
         })
