@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 1, 11, 12: the start, the web page and the login screen. */
+/** The start, the web page and the login screen. */
 class AppTest : Harness() {
     @Test
     fun startShowsHomeAndBackTwiceExits() {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Jobs 2 and 3: the Bluetooth icon and the connection to the clamp; BaseCmd's frames. */
+/** The Bluetooth icon and the connection to the clamp; BaseCmd's frames. */
 class ClampTest : Harness() {
     private val adapter get() = app.getSystemService(BluetoothManager::class.java).adapter
 

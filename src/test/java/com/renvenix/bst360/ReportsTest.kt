@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.zip.ZipFile
 
-/** Jobs 8 to 10: the PDF screen, the reports list and the share screen. */
+/** The PDF screen, the reports list and the share screen. */
 class ReportsTest : Harness() {
     private fun report(time: Long): BatteryResult {
         val result = BatteryResult("0", "12.60", "600", "720", "7.50", "100", "100").apply { testTime = time }

@@ -10,7 +10,7 @@ import org.junit.Test
 import java.io.File
 import java.util.zip.ZipFile
 
-/** Jobs 13 and 14: the results store and the zip helpers. */
+/** The results store and the zip helpers. */
 class StoreTest : Harness() {
     private fun result(type: Int, time: Long, path: String?) = BatteryResult().apply {
         this.type = type

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Jobs 4 to 7: the battery, system and charge tests, the result screens and the full report. */
+/** The battery, system and charge tests, the result screens and the full report. */
 class TestScreensTest : Harness() {
     private fun standardScreen(): BatteryStandardSelectActivity {
         val select = start(BatterySelectActivity::class.java)
