@@ -31,7 +31,7 @@ class DaoManager {
             // only results that have a generated report
             qb.where(BatteryResultDao.Properties.ReportPath.isNotNull)
             // Newest test first.
-            return  qb.orderDesc((BatteryResultDao.Properties.TestTime)).list()
+            return  qb.orderDesc(BatteryResultDao.Properties.TestTime).list()
         }
 
         fun queryTypeResult(type: Int): MutableList<BatteryResult> {

@@ -40,15 +40,15 @@ class FullReportManage private constructor() {
         val reportFinishChars = mReportFinishState.toCharArray()
         Log.e("devtrace", "origin reportFinishState:$mReportFinishState")
         when (batteryResult.type) {
-            0 -> {
+            Constant.BATTERY_TYPE_HEALTH -> {
                 reportFinishChars[0] = '1'
                 mBatteryHealth = batteryResult
             }
-            1 -> {
+            Constant.BATTERY_TYPE_SYSTEM -> {
                 reportFinishChars[1] = '1'
                 mBatterySystem = batteryResult
             }
-            2 -> {
+            Constant.BATTERY_TYPE_RECHARGE -> {
                 reportFinishChars[2] = '1'
                 mBatteryRecharge = batteryResult
             }

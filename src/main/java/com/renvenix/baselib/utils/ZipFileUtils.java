@@ -17,7 +17,6 @@ import java.util.zip.ZipOutputStream;
  */
 public class ZipFileUtils {
 	private static final int   BUFF_SIZE = 1024*1024; // 1M Byte
-	private static FileInputStream inputStream;
 	/**
 	 * 压缩文件夹
 	 *
@@ -58,7 +57,7 @@ public class ZipFileUtils {
 		File file = new File(folderString + fileString);
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
-			inputStream = new FileInputStream(file);
+			FileInputStream inputStream = new FileInputStream(file);
 			try {
 				zipOutputStream.putNextEntry(zipEntry);
 				int len;

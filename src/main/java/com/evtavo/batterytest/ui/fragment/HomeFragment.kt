@@ -143,7 +143,7 @@ class HomeFragment : BaseFragment(), BaseCmd.OnBleDataChangeListener {
             return
         }
         // 2、Android 6.0及以上设备，判断是否开启位置
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var isOpen = UIUtils.isOPen(activity)
             NLog.d("jordan:", "isOpen:" + isOpen)
             if (!isOpen) {
@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment(), BaseCmd.OnBleDataChangeListener {
         // Replies can come after the host activity has gone, so nothing runs unless it is still
         // attached and not finishing.
         if (activity != null && !activity!!.isFinishing) {
-            if (state == 100) {
+            if (state == BaseCmd.CMD_RESET) {
                 // 复位
                 if (mBaseCmd.checkCmdData(cmdData)) {
                     NLog.d("jordan:","复位成功:")
@@ -240,7 +240,7 @@ class HomeFragment : BaseFragment(), BaseCmd.OnBleDataChangeListener {
                         NToast.shortToast(activity, R.string.reset_success)
                     },1500)
                 }
-            } else if(state == 101) {
+            } else if(state == BaseCmd.CMD_CHECK) {
                 // 进行电池夹校验
                 if (mBaseCmd.checkCmdData(cmdData)) {
                     // After a good verification reply, the link is queried 1.5 s later. The 102
@@ -257,7 +257,7 @@ class HomeFragment : BaseFragment(), BaseCmd.OnBleDataChangeListener {
                     mTCBleAPI.closeConnection()
                     mBtConnectDialog.setConnectState(1)
                 }
-            } else if (state == 102) {
+            } else if (state == BaseCmd.CMD_QUERY) {
                 if (mBaseCmd.checkCmdData(cmdData)) {
                     NLog.d("jordan:","上下机连接正常:")
                     (activity as BaseActivity).hideLoading()

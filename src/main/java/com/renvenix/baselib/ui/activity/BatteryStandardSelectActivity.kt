@@ -11,16 +11,16 @@ import android.widget.TextView
 import com.renvenix.baselib.R
 import com.renvenix.baselib.base.BaseApplication
 import com.renvenix.baselib.base.BaseTestActivity
+import com.renvenix.baselib.battery.cmd.BaseCmd
 import com.renvenix.baselib.bean.BatteryResult
 import com.renvenix.baselib.bean.BatteryStandBean
 import com.renvenix.baselib.bean.DaoManager
+import com.renvenix.baselib.utils.Constant
 import com.renvenix.baselib.utils.NLog
 import com.renvenix.baselib.utils.NToast
 import com.renvenix.baselib.utils.SimpleSeekBarChangeListener
 import com.renvenix.baselib.utils.SimpleTextWatch
 import kotlinx.android.synthetic.main.activity_battery_standard_select.*
-
-import java.io.Serializable
 
 /**
  * Lets the user pick a battery standard value between min and max, keeps the text field and the
@@ -80,7 +80,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
                     sb.setProgress(0)
                 } else {
                     val value: String = s.toString()
-                    val i = value.trim().toString().toInt()
+                    val i = value.trim().toInt()
                     if (i > maxBattery) {
                         sb.setProgress(100)
                     } else if (i < minBattery) {
@@ -126,7 +126,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
         btn_next.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val s = et_value.text.toString()
-                val standard = s.trim().toString()
+                val standard = s.trim()
                 if (TextUtils.isEmpty(standard)) {
                     NToast.shortToast(this@BatteryStandardSelectActivity, R.string.tip_enter_standard)
                 } else if (standard.toInt() in minBattery..maxBattery) {
@@ -189,7 +189,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
      */
     override fun onBatteryResult(state: Int, cmdData: String) {
         when (state) {
-            105 -> {
+            BaseCmd.CMD_CAPACITY -> {
                 if (mBaseCmd.checkCmdData(cmdData)) {
                     mBaseCmd.setBatteryTest()
                 } else {
@@ -197,13 +197,13 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
                     NToast.shortToast(this, getString(R.string.write_data_error))
                 }
             }
-            106 -> {
+            BaseCmd.CMD_BATTERY_TEST -> {
                 hideLoading()
                 if (mBaseCmd.checkBatteryTestState(cmdData)) {
                     val value: String = et_value.text.toString()
                     // The trimmed text of the field is passed along with the reply.
-                    val data: BatteryResult = mBaseCmd.getBatteryTestData(value.trim().toString(), cmdData)
-                    data.type = 0
+                    val data: BatteryResult = mBaseCmd.getBatteryTestData(value.trim(), cmdData)
+                    data.type = Constant.BATTERY_TYPE_HEALTH
                     data.standard = mBatteryStandInfo?.standard
                     data.unit = mBatteryStandInfo?.unit
                     NLog.d("asmith", "db:" + data)
@@ -212,7 +212,7 @@ class BatteryStandardSelectActivity : BaseTestActivity() {
                     BaseApplication.getInstance().mIsStartHealth = true
                     DaoManager.insertBatteryResult(data)
                     startActivity(Intent(this, TestResultsActivity::class.java)
-                        .putExtra("battery_result", data as Serializable)
+                        .putExtra("battery_result", data)
                         .putExtra("to_main", true))
                 } else {
                     NToast.shortToast(this, R.string.tip_check_fail_retry)

@@ -12,6 +12,7 @@ import com.renvenix.baselib.R
 import com.renvenix.baselib.bean.BatteryResult
 import com.renvenix.baselib.bean.DaoManager
 import com.renvenix.baselib.ui.adapter.ReportAdapter
+import com.renvenix.baselib.utils.Constant
 import com.renvenix.baselib.utils.NLog
 import com.renvenix.baselib.utils.NToast
 import com.renvenix.baselib.utils.Tools
@@ -55,8 +56,8 @@ class ReportNewActivity: BaseActivity() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             if (TextUtils.isEmpty(mAdapter.data[position].reportPath)) {
                 val intent: Intent = when (mAdapter.data[position].type) {
-                    0 -> Intent(this, TestResultsActivity::class.java)
-                    1 -> Intent(this, SystemTestActivity::class.java)
+                    Constant.BATTERY_TYPE_HEALTH -> Intent(this, TestResultsActivity::class.java)
+                    Constant.BATTERY_TYPE_SYSTEM -> Intent(this, SystemTestActivity::class.java)
                     else -> Intent(this, RechargeTestActivity::class.java)
                 }
                 intent.putExtra("battery_result", mAdapter.data[position])
@@ -84,7 +85,6 @@ class ReportNewActivity: BaseActivity() {
                 if (mAdapter.data != null && !mAdapter.data.isEmpty() && !getSelectedList().isEmpty()) {
                         // The same lazily created dialog is reused. Each click replaces its cancel
                         // and confirm listeners, so only the latest selection is acted on.
-                        val mTipDialog = mTipDialog
                         mTipDialog.setMessage(R.string.tip_delete_report)
                         mTipDialog.setOnCancelClickListener(
                             CancelDeleteListener(

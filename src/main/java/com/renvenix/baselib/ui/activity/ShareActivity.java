@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -67,7 +68,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void initData() {
 		// 分享 file:// Uri 前替换 VmPolicy
-		if(Build.VERSION.SDK_INT>=18) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			StrictMode.VmPolicy.Builder builder=new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 			builder.detectFileUriExposure();
@@ -103,10 +104,10 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	public void initView() {
-		gridShare = (GridView) findViewById(R.id.lv_share);
+		gridShare = findViewById(R.id.lv_share);
 		gridShare.setAdapter(new ShareAdapter(shareinfoList, this));
 		gridShare.setOnItemClickListener(this);
-		TextView tvIsnull = (TextView) findViewById(R.id.tv_shareisnull);
+		TextView tvIsnull = findViewById(R.id.tv_shareisnull);
 		if (null == shareinfoList || shareinfoList.size() == 0) {
 			tvIsnull.setVisibility(View.VISIBLE);
 			gridShare.setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 					shareReport(content, report);
 				} else {
 					NToast.shortToast(ShareActivity.this.mContext, ShareActivity.this.getString(R.string.mine_bind_email_error),
-							0x11);
+							Gravity.CENTER);
 				}
 			}
 
